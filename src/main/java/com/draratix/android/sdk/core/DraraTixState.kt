@@ -1,0 +1,6 @@
+package com.draratix.android.sdk.core
+
+enum class DraraTixState {
+    NOT_INITIALIZED,
+    INITIALIZED
+}

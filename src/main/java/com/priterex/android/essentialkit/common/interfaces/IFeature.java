@@ -1,0 +1,6 @@
+package com.priterex.android.essentialkit.common.interfaces;
+
+public interface IFeature
+{
+    String getFeatureName();
+}
