@@ -78,6 +78,25 @@ public class EssentialKitTest
     }
 
     @Test
+    public void aSuccessfulPollClearsEarlierFailures() throws Exception
+    {
+        ServerSocket host = listen( 0 );
+        int port = host.getLocalPort();
+        start( port, 0.5f, 1 );
+        for ( int i = 0; i < 3; i++ )
+        {
+            host.accept().close();
+            host.close();
+            Thread.sleep( 750 );
+            host = listen( port );
+        }
+        host.accept().close();
+        connectivity.stop();
+        host.close();
+        assertTrue( "single failures between successes are not reported", changes.isEmpty() );
+    }
+
+    @Test
     public void builderKeepsTheContactsDetails()
     {
         Uri photo = Uri.parse( "content://com.android.contacts/contacts/1/photo" );

@@ -5,6 +5,7 @@ import com.priterex.android.essentialkit.utilities.Logger;
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.Socket;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 
@@ -38,7 +39,7 @@ public class HostConnectionPoller
      */
     private void reportConnectionFailure()
     {
-        // With a max retry count of 3, the fourth counted failure reports false, and the count
+        // With a max retry count of 3, the fourth failure in a row reports false, and the count
         // then restarts at zero.
         currentRetryCount++;
         // Report the failure only once, after the retries are exhausted.
@@ -60,6 +61,7 @@ public class HostConnectionPoller
      */
     private void reportConnectionSuccess()
     {
+        currentRetryCount = 0;
         // Only a change from down to up is reported, so repeated successes stay silent.
         if ( !connectionStatus ) {
             connectionStatus = true;
@@ -76,16 +78,16 @@ public class HostConnectionPoller
         // Cancels any earlier poll task, so only the newest task is tracked.
         stop();
 
-        socketFutureTask = Executors.newSingleThreadExecutor().submit( new Runnable()
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        socketFutureTask = executor.submit( new Runnable()
         {
             @Override
             public void run()
             {
                 InetSocketAddress address = new InetSocketAddress( settings.getIpAddress(), settings.getPortNumber() );
                 boolean isContinue = true;
-                // An interrupt from stop() clears isContinue; the loop then exits only if
-                // socketFutureTask is already null.
-                while( isContinue || socketFutureTask != null )
+                // An interrupt from stop() clears isContinue and ends the loop.
+                while( isContinue )
                 {
                     // A closed Socket can't reconnect, so each attempt needs a new one.
                     Socket socket = new Socket();
@@ -125,6 +127,8 @@ public class HostConnectionPoller
                 }
             }
         } );
+        // The worker thread ends once the task ends.
+        executor.shutdown();
     }
 
     /**

@@ -36,6 +36,7 @@ public class NetworkConnectivity implements IFeature
      */
     public void start( NetworkPollSettings networkPollSettings )
     {
+        stop();
         // The listener is captured now, so a later setListener call doesn't reach this poller. A
         // null networkPollSettings falls back to defaults.
         poller = new HostConnectionPoller( networkPollSettings, listener );
