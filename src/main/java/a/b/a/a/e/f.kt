@@ -69,7 +69,7 @@ class f(
         for (index in 0 until offers.length()) {
             val offer = offers.getJSONObject(index)
             val url = offer.getString("mediaAssetURL")
-            e.w().b(AdCacheEntity(offer.getString("id"), url), AssetCacheEntity(url, offer.getLong("expiresAt")))
+            e.w().put(AdCacheEntity(offer.getString("id"), url), AssetCacheEntity(url, offer.getLong("expiresAt")))
         }
     }
 
@@ -79,7 +79,7 @@ class f(
     }
 
     fun clearCache() {
-        e.w().d()
+        e.w().clearExpiredAssets()
     }
 
     /**

@@ -1,5 +1,6 @@
 package a.b.a.a.e
 
+import com.draratix.android.sdk.cache.AdCache
 import com.draratix.android.sdk.consent.ConsentStatus
 import com.draratix.android.sdk.placement.Placement
 
@@ -9,7 +10,7 @@ import com.draratix.android.sdk.placement.Placement
 class g(consentStatus: ConsentStatus) {
     private val consent = j(consentStatus)
     private val placements = k()
-    private val cache = a.b.a.a.t.c()
+    private val cache = AdCache()
     private val sharedJS = l()
 
     fun C() = consent

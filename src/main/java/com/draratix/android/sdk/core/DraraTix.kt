@@ -100,7 +100,7 @@ object DraraTix : DraraTixIf {
      * Returns the cached offers, or an empty map when the SDK is not initialized.
      */
     internal fun getOfferCacheMap(): Map<String, AdCacheEntity> {
-        return draraTixController?.let { (it.e.w() as a.b.a.a.t.c).a() } ?: emptyMap()
+        return draraTixController?.let { it.e.w().getOffers() } ?: emptyMap()
     }
 
     override fun initialize(
@@ -244,7 +244,7 @@ object DraraTix : DraraTixIf {
      */
     internal suspend fun getAssetCacheEntity(mediaAssetURL: String): AssetCacheEntity? {
         val controller = draraTixController ?: return null
-        return (controller.e.w() as a.b.a.a.t.c).e(mediaAssetURL)
+        return controller.e.w().getAssetCacheEntity(mediaAssetURL)
     }
 
     /**

@@ -1,4 +1,4 @@
-package a.b.a.a.t
+package com.draratix.android.sdk.cache
 
 import com.draratix.android.sdk.api.data.AdCacheEntity
 import com.draratix.android.sdk.api.data.AssetCacheEntity
@@ -7,18 +7,18 @@ import java.util.concurrent.ConcurrentHashMap
 /**
  * The ad cache, in memory: offers by id and their media assets by URL.
  */
-class c {
+class AdCache {
     private val offers = ConcurrentHashMap<String, AdCacheEntity>()
     private val assets = ConcurrentHashMap<String, AssetCacheEntity>()
 
-    fun a(): Map<String, AdCacheEntity> = offers
+    fun getOffers(): Map<String, AdCacheEntity> = offers
 
-    fun e(mediaAssetURL: String): AssetCacheEntity? = assets[mediaAssetURL]
+    fun getAssetCacheEntity(mediaAssetURL: String): AssetCacheEntity? = assets[mediaAssetURL]
 
     /**
      * Caches an offer with its media asset.
      */
-    fun b(offer: AdCacheEntity, asset: AssetCacheEntity) {
+    fun put(offer: AdCacheEntity, asset: AssetCacheEntity) {
         offers[offer.id] = offer
         assets[asset.mediaAssetURL] = asset
     }
@@ -26,7 +26,7 @@ class c {
     /**
      * Drops the assets whose expiry has passed.
      */
-    fun d() {
+    fun clearExpiredAssets() {
         val now = System.currentTimeMillis()
         assets.values.removeIf { it.expiresAt < now }
     }
