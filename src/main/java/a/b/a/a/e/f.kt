@@ -1,11 +1,11 @@
 package a.b.a.a.e
 
-import a.b.a.a.a.i0
 import com.draratix.android.sdk.api.data.AdCacheEntity
 import com.draratix.android.sdk.api.data.AssetCacheEntity
 import com.draratix.android.sdk.consent.ConsentStatus
 import com.draratix.android.sdk.core.DraraTixState
 import com.draratix.android.sdk.placement.Placement
+import com.draratix.android.sdk.placement.PlacementImpl
 import com.draratix.android.sdk.utility.DraraTixLog
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -63,7 +63,7 @@ class f(
 
     private fun fill(json: JSONObject) {
         val names = json.getJSONArray("placements")
-        e.E().a((0 until names.length()).map { i0(names.getString(it)) }.toSet())
+        e.E().a((0 until names.length()).map { PlacementImpl(names.getString(it)) }.toSet())
         e.o().d = if (json.isNull("sharedJSVersion")) null else json.getInt("sharedJSVersion")
         val offers = json.getJSONArray("offers")
         for (index in 0 until offers.length()) {

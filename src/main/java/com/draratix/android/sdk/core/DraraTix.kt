@@ -1,6 +1,5 @@
 package com.draratix.android.sdk.core
 
-import a.b.a.a.a.i0
 import a.b.a.a.e.c
 import a.b.a.a.e.f
 import a.b.a.a.e.h
@@ -15,6 +14,7 @@ import com.draratix.android.sdk.api.data.AdCacheEntity
 import com.draratix.android.sdk.api.data.AssetCacheEntity
 import com.draratix.android.sdk.consent.ConsentStatus
 import com.draratix.android.sdk.placement.Placement
+import com.draratix.android.sdk.placement.PlacementImpl
 import com.draratix.android.sdk.utility.DraraTixLog
 
 import kotlinx.coroutines.CoroutineScope
@@ -88,8 +88,9 @@ object DraraTix : DraraTixIf {
     override fun getPlacement(placementName: String?): Placement {
         // Only a named placement is looked up in the controller
         val placement = placementName?.let { draraTixController?.c(it) }
-        // A null name, or a name the controller does not return, falls back to i0.b.c.
-        return placement ?: i0.b.c(placementName)
+        // A null name, or a name the controller does not return, falls back to
+        // PlacementImpl.invalidPlacement.
+        return placement ?: PlacementImpl.invalidPlacement(placementName)
     }
 
     override fun getPlacements(): Set<Placement> {
