@@ -3,7 +3,6 @@ package com.draratix.android.sdk.core
 import a.b.a.a.e.c
 import a.b.a.a.e.f
 import a.b.a.a.e.h
-import a.b.a.a.w.c0
 
 import android.annotation.SuppressLint
 import android.content.Context
@@ -15,6 +14,7 @@ import com.draratix.android.sdk.api.data.AssetCacheEntity
 import com.draratix.android.sdk.consent.ConsentStatus
 import com.draratix.android.sdk.placement.Placement
 import com.draratix.android.sdk.placement.PlacementImpl
+import com.draratix.android.sdk.utility.DeviceInfo
 import com.draratix.android.sdk.utility.DraraTixLog
 
 import kotlinx.coroutines.CoroutineScope
@@ -138,7 +138,7 @@ object DraraTix : DraraTixIf {
     ) {
         // When this check is true, the listener gets initializationFailed right away and the id
         // checks below never run.
-        if (c0.c.d()) {
+        if (DeviceInfo.OsVersion.isUnsupported()) {
             DraraTixLog.e("DraraTix requires Android OS version 5.0 or newer. SDK disabled.")
             initializationListener?.initializationFailed()
             return
