@@ -1,9 +1,5 @@
 package com.draratix.android.sdk.core
 
-import a.b.a.a.e.c
-import a.b.a.a.e.f
-import a.b.a.a.e.h
-
 import android.annotation.SuppressLint
 import android.content.Context
 
@@ -12,6 +8,9 @@ import androidx.annotation.Keep
 import com.draratix.android.sdk.api.data.AdCacheEntity
 import com.draratix.android.sdk.api.data.AssetCacheEntity
 import com.draratix.android.sdk.consent.ConsentStatus
+import com.draratix.android.sdk.controller.ControllerFactory
+import com.draratix.android.sdk.controller.DefaultControllerFactory
+import com.draratix.android.sdk.controller.DraraTixController
 import com.draratix.android.sdk.placement.Placement
 import com.draratix.android.sdk.placement.PlacementImpl
 import com.draratix.android.sdk.utility.DeviceInfo
@@ -65,8 +64,8 @@ object DraraTix : DraraTixIf {
     internal val scope = CoroutineScope(Dispatchers.Main + job)
     internal var initializationListener: DraraTixIf.DraraTixInitializationListener? = null
 
-    internal var draraTixController: f? = null
-    internal var factory: h = c()
+    internal var draraTixController: DraraTixController? = null
+    internal var factory: ControllerFactory = DefaultControllerFactory()
 
     /**
      * Returns the consent if exists. Before consent is established, the value remains [ConsentStatus.CONSENT_STATUS_UNKNOWN].
@@ -74,7 +73,7 @@ object DraraTix : DraraTixIf {
      *
      * @return enum representing [ConsentStatus].
      */
-    internal fun getConsentStatus() = draraTixController?.e?.C()?.b() ?: ConsentStatus.CONSENT_STATUS_UNKNOWN
+    internal fun getConsentStatus() = draraTixController?.components?.consent()?.getConsentStatus() ?: ConsentStatus.CONSENT_STATUS_UNKNOWN
 
     /**
      * Indicates whether DraraTix has been initialized with a valid appId.
@@ -82,26 +81,26 @@ object DraraTix : DraraTixIf {
      * @return a [DraraTixState] indicating the initialization state of the SDK.
      */
     override fun getInitializationState(): DraraTixState {
-        return draraTixController?.d ?: DraraTixState.NOT_INITIALIZED
+        return draraTixController?.state ?: DraraTixState.NOT_INITIALIZED
     }
 
     override fun getPlacement(placementName: String?): Placement {
         // Only a named placement is looked up in the controller
-        val placement = placementName?.let { draraTixController?.c(it) }
+        val placement = placementName?.let { draraTixController?.getPlacement(it) }
         // A null name, or a name the controller does not return, falls back to
         // PlacementImpl.invalidPlacement.
         return placement ?: PlacementImpl.invalidPlacement(placementName)
     }
 
     override fun getPlacements(): Set<Placement> {
-        return draraTixController?.e?.E()?.getPlacements().orEmpty()
+        return draraTixController?.components?.placements()?.getPlacements().orEmpty()
     }
 
     /**
      * Returns the cached offers, or an empty map when the SDK is not initialized.
      */
     internal fun getOfferCacheMap(): Map<String, AdCacheEntity> {
-        return draraTixController?.let { it.e.w().getOffers() } ?: emptyMap()
+        return draraTixController?.let { it.components.adCache().getOffers() } ?: emptyMap()
     }
 
     override fun initialize(
@@ -179,7 +178,7 @@ object DraraTix : DraraTixIf {
 
         // During the cool off no controller is built.
         if (!isInCooloffPeriod) {
-            draraTixController = factory.a(
+            draraTixController = factory.create(
                 context.applicationContext,
                 distributorId,
                 userId,
@@ -188,22 +187,22 @@ object DraraTix : DraraTixIf {
 
             val controller = draraTixController ?: return@withContext
 
-            when (val result = controller.a()) {
-                is f.b.c -> {
+            when (val result = controller.initialize()) {
+                is DraraTixController.InitializationResult.SuccessWithController -> {
                     // This result carries its own controller, which replaces the one just built.
-                    draraTixController = result.a
+                    draraTixController = result.controller
                     // Success clears the failure time, so the next call skips the cool off.
                     lastFailureTime = -1L
                     initializationListener?.initializationComplete()
                 }
 
-                is f.b.b -> {
+                is DraraTixController.InitializationResult.Success -> {
                     draraTixController = controller
                     lastFailureTime = -1L
                     initializationListener?.initializationComplete()
                 }
 
-                is f.b.a -> {
+                is DraraTixController.InitializationResult.Failure -> {
                     // A failed controller is dropped, so getInitializationState reports
                     // NOT_INITIALIZED. The failure time recorded below starts the 15000 ms cool
                     // off.
@@ -237,7 +236,7 @@ object DraraTix : DraraTixIf {
      * Set the current consent status.
      */
     override fun setConsentStatus(consentStatus: ConsentStatus) {
-        draraTixController?.e?.C()?.a(consentStatus)
+        draraTixController?.components?.consent()?.setConsentStatus(consentStatus)
     }
 
     /**
@@ -245,13 +244,13 @@ object DraraTix : DraraTixIf {
      */
     internal suspend fun getAssetCacheEntity(mediaAssetURL: String): AssetCacheEntity? {
         val controller = draraTixController ?: return null
-        return controller.e.w().getAssetCacheEntity(mediaAssetURL)
+        return controller.components.adCache().getAssetCacheEntity(mediaAssetURL)
     }
 
     /**
      * @suppress
      */
     internal fun getSharedJSVersion(): Int? {
-        return draraTixController?.e?.o()?.d
+        return draraTixController?.components?.sharedJS()?.version
     }
 }

@@ -1,4 +1,4 @@
-package a.b.a.a.e
+package com.draratix.android.sdk.controller
 
 import com.draratix.android.sdk.api.data.AdCacheEntity
 import com.draratix.android.sdk.api.data.AssetCacheEntity
@@ -23,7 +23,7 @@ import kotlin.coroutines.CoroutineContext
  * The SDK's controller: asks the ad server at the `draratix.url` setting to initialize, then
  * holds what it served.
  */
-class f(
+class DraraTixController(
     private val distributorId: String,
     private val userId: String,
     consentStatus: ConsentStatus
@@ -32,16 +32,16 @@ class f(
     override val coroutineContext: CoroutineContext = SupervisorJob()
 
     @Volatile
-    var d: DraraTixState = DraraTixState.NOT_INITIALIZED
+    var state: DraraTixState = DraraTixState.NOT_INITIALIZED
 
-    val e = g(consentStatus)
+    val components = ControllerComponents(consentStatus)
 
-    fun c(name: String): Placement? = e.E().getPlacements().firstOrNull { it.name == name }
+    fun getPlacement(name: String): Placement? = components.placements().getPlacements().firstOrNull { it.name == name }
 
-    suspend fun a(): b = withContext(Dispatchers.IO) {
+    suspend fun initialize(): InitializationResult = withContext(Dispatchers.IO) {
         try {
             val query = "distributorId=" + URLEncoder.encode(distributorId, "UTF-8") +
-                "&userId=" + URLEncoder.encode(userId, "UTF-8") + "&consent=" + e.C().b().name
+                "&userId=" + URLEncoder.encode(userId, "UTF-8") + "&consent=" + components.consent().getConsentStatus().name
             val url = System.getProperty("draratix.url", "http://127.0.0.1:8080") + "/init?" + query
             val connection = URL(url).openConnection() as HttpURLConnection
             try {
@@ -52,8 +52,8 @@ class f(
             } finally {
                 connection.disconnect()
             }
-            d = DraraTixState.INITIALIZED
-            b.b
+            state = DraraTixState.INITIALIZED
+            InitializationResult.Success
         } catch (exception: IOException) {
             failed(exception)
         } catch (exception: JSONException) {
@@ -63,36 +63,36 @@ class f(
 
     private fun fill(json: JSONObject) {
         val names = json.getJSONArray("placements")
-        e.E().a((0 until names.length()).map { PlacementImpl(names.getString(it)) }.toSet())
-        e.o().d = if (json.isNull("sharedJSVersion")) null else json.getInt("sharedJSVersion")
+        components.placements().setPlacements((0 until names.length()).map { PlacementImpl(names.getString(it)) }.toSet())
+        components.sharedJS().version = if (json.isNull("sharedJSVersion")) null else json.getInt("sharedJSVersion")
         val offers = json.getJSONArray("offers")
         for (index in 0 until offers.length()) {
             val offer = offers.getJSONObject(index)
             val url = offer.getString("mediaAssetURL")
-            e.w().put(AdCacheEntity(offer.getString("id"), url), AssetCacheEntity(url, offer.getLong("expiresAt")))
+            components.adCache().put(AdCacheEntity(offer.getString("id"), url), AssetCacheEntity(url, offer.getLong("expiresAt")))
         }
     }
 
-    private fun failed(reason: Any): b {
+    private fun failed(reason: Any): InitializationResult {
         DraraTixLog.e("DraraTix initialization failed: $reason")
-        return b.a
+        return InitializationResult.Failure
     }
 
     fun clearCache() {
-        e.w().clearExpiredAssets()
+        components.adCache().clearExpiredAssets()
     }
 
     /**
      * How an initialization ended.
      */
-    sealed class b {
+    sealed class InitializationResult {
         /** Failed. */
-        object a : f.b()
+        object Failure : InitializationResult()
 
         /** Initialized. */
-        object b : f.b()
+        object Success : InitializationResult()
 
         /** Initialized, with a controller that replaces this one. */
-        class c(val a: f) : f.b()
+        class SuccessWithController(val controller: DraraTixController) : InitializationResult()
     }
 }
