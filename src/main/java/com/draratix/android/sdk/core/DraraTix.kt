@@ -159,7 +159,7 @@ object DraraTix : DraraTixIf {
             // The listener is stored only once this coroutine runs, so a cancelled earlier call
             // never replaces it.
             DraraTix.initializationListener = initializationListener
-            initializeHyprController(
+            initializeDraraTixController(
                 context,
                 distributorId,
                 userId,
@@ -169,7 +169,7 @@ object DraraTix : DraraTixIf {
     }
 
     @ExperimentalCoroutinesApi
-    suspend fun initializeHyprController(
+    suspend fun initializeDraraTixController(
         context: Context,
         distributorId: String,
         userId: String,
