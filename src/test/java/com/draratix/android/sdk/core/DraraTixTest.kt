@@ -97,7 +97,7 @@ class DraraTixTest {
     @Test
     fun initializeFailsAtOnceBeforeAndroid5() {
         val sdk = Build.VERSION.SDK_INT
-        ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", 19)
+        ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", Build.VERSION_CODES.KITKAT)
         try {
             callInitialize(distributorId)
             assertEquals(listOf("failed"), results)
